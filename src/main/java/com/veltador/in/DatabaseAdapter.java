@@ -341,13 +341,14 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 	 * other value must be one of the seven three-letter day names, because those are spliced into
 	 * SQL as column names. The parameters bind as from, to, to: the IN list takes both codes and
 	 * the outer filter matches the second code again, so each row describes the train at the
-	 * destination.
+	 * destination. max(route_table._id) makes each train's group carry its later stop, so only
+	 * trains that reach the second code after the first one are kept.
 	 */
 	public Cursor getalldata(String from, String to, String weekday) {
 
 		String selectQuery;
 		if (weekday.equals("n")) {
-			selectQuery = "select * from (select * from route_table left join station_table on route_table.stationId=station_table._id"
+			selectQuery = "select * from (select *, max(route_table._id) from route_table left join station_table on route_table.stationId=station_table._id"
 					+ " left join train_table  on route_table.trainId=train_table._id where station_table.stationCode in(?,?)"
 					+ " GROUP BY route_table.trainId HAVING COUNT(trainId) = 2 order by route_table._id) where stationCode=?"
 					+ " order by trainId";
@@ -358,7 +359,7 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 			setweekdays(weekday);
 			// Only datePlus 1 to 5 are covered. A destination reached on day 6 or later never
 			// passes the weekday filter.
-			selectQuery = "select * from (select * from route_table left join station_table on route_table.stationId=station_table._id"
+			selectQuery = "select * from (select *, max(route_table._id) from route_table left join station_table on route_table.stationId=station_table._id"
 					+ " left join train_table  on route_table.trainId=train_table._id where station_table.stationCode in(?,?)"
 					+ " GROUP BY route_table.trainId HAVING COUNT(*) > 1 order by route_table._id) where stationCode=?"
 					+ " and ((" + same + "=1 and datePlus=1) or (" + prevDay1 + "=1 and datePlus=2) or (" + prevDay2
@@ -413,14 +414,14 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 		String selectQuery;
 		if (weekday.equals("n")) {
 			selectQuery = "select arrival,halt,datePlus from route_table left join station_table on route_table.stationId=station_table._id where stationCode=?"
-					+ " and trainId in (select trainId from (select * from route_table left join station_table on route_table.stationId=station_table._id"
+					+ " and trainId in (select trainId from (select *, max(route_table._id) from route_table left join station_table on route_table.stationId=station_table._id"
 					+ " left join train_table  on route_table.trainId=train_table._id where station_table.stationCode=?"
 					+ " or station_table.stationCode=?"
 					+ " GROUP BY route_table.trainId HAVING COUNT(trainId) = 2 order by route_table._id) where stationCode=?"
 					+ " ) order by trainId";
 		} else {
 			selectQuery = "select arrival,halt,datePlus from route_table left join station_table on route_table.stationId=station_table._id where stationCode=?"
-					+ " and trainId in (select trainId from (select * from route_table left join station_table on route_table.stationId=station_table._id"
+					+ " and trainId in (select trainId from (select *, max(route_table._id) from route_table left join station_table on route_table.stationId=station_table._id"
 					+ " left join train_table  on route_table.trainId=train_table._id where station_table.stationCode=?"
 					+ " or station_table.stationCode=?"
 					+ " GROUP BY route_table.trainId HAVING COUNT(*) > 1 order by route_table._id) where stationCode=?"

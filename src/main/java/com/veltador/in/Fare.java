@@ -405,13 +405,13 @@ m.execute();
 						 String dest = ToStationACT.getText().toString();
 						 dest=dest.substring(dest.lastIndexOf("-")+1);
 						 dest.trim();
-						 String	Quota=QuotaSpinner.getSelectedItem().toString();
+						 String	Quota=QuotaSpinner.getAdapter().getItem(QuotaSpinner.getSelectedItemPosition()).toString();
 						 // Cuts at the first '-', so "RC(RAC) - Reservation Against Cancellation"
 						 // gives "RC(RAC) ", which is trimmed when put in the intent.
 						 Quota=  Quota.substring(0,Quota.indexOf("-"));
 						 Quota.trim();
 						 
-						 String	age = AgeText.getSelectedItem().toString();
+						 String	age = AgeText.getAdapter().getItem(AgeText.getSelectedItemPosition()).toString();
 						 age= age.substring(0,age.indexOf("-")).trim();
 					
 						

@@ -128,7 +128,7 @@ public class LiveStatus extends ActionBarActivity implements TextWatcher {
                         // Expects spinner items ending in "-CODE". "Some Station - ABC" becomes "-
                         // ABC" and then "ABC". An item without '-' makes substring throw, because
                         // lastIndexOf returns -1.
-                        String fromStationCode = StationSpinner.getSelectedItem().toString();
+                        String fromStationCode = StationSpinner.getAdapter().getItem(StationSpinner.getSelectedItemPosition()).toString();
                         fromStationCode = fromStationCode.substring(fromStationCode.lastIndexOf('-'),fromStationCode.length()).trim();
                         fromStationCode = fromStationCode.replace("-","").trim();
 

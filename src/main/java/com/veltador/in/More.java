@@ -25,6 +25,8 @@ public class More extends ActionBarActivity {
     private WebView wb;
     private TextView cat;
     private ImageButton Menubtn;
+    /** The page shown; offers shows another page of the same server this way. */
+    String pageUrl = "https://railapp.example/irt/appfrondend/moreapp/";
 
 
     @Override
@@ -72,7 +74,7 @@ public class More extends ActionBarActivity {
         webSettings.setJavaScriptEnabled(true);
         // This fixed user agent string is sent with every request from this WebView.
         webSettings.setUserAgentString("Opera/9.80 (Android; Opera Mini/7.5.33361/34.1445; U; en) Presto/2.8.119 Version/11.10");
-        wb.loadUrl("https://railapp.example/irt/appfrondend/moreapp/");
+        wb.loadUrl(pageUrl);
 
     }
 

@@ -3,7 +3,7 @@ package com.veltador.in;
 import android.app.Application;
 
 /**
- * Empty Application subclass; because it is abstract, it cannot be instantiated as written.
+ * Empty Application subclass; the manifest names it as the application class.
  */
-public abstract class MyApplication extends Application  {
+public class MyApplication extends Application  {
 }

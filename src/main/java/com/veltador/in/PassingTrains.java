@@ -294,7 +294,7 @@ public class PassingTrains extends ActionBarActivity implements TextWatcher, Too
                             trainsearch.putExtra("tab", "online");
                             // Only online searches send the hour window, taken as the spinner's
                             // text ("2" to "12").
-                            trainsearch.putExtra("hours", hour.getSelectedItem().toString());
+                            trainsearch.putExtra("hours", hour.getAdapter().getItem(hour.getSelectedItemPosition()).toString());
                             startActivity(trainsearch);
                         }
                     }

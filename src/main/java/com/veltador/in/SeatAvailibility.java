@@ -294,11 +294,11 @@ public class SeatAvailibility extends AppCompatActivity implements TextWatcher  
                         dest=dest.substring(dest.lastIndexOf("-")+1);
                         dest.trim();
 
-                        String Quota=QuotaSpinner.getSelectedItem().toString();
+                        String Quota=QuotaSpinner.getAdapter().getItem(QuotaSpinner.getSelectedItemPosition()).toString();
                         Quota=Quota.substring(0,Quota.indexOf('-'));
                         Quota.trim();
 
-                        String Class=ClassSpinner.getSelectedItem().toString();
+                        String Class=ClassSpinner.getAdapter().getItem(ClassSpinner.getSelectedItemPosition()).toString();
 
                         Intent trainsearch = new Intent(SeatAvailibility.this,SeatAvailability_detail.class);
                         trainsearch.setFlags(335544320);

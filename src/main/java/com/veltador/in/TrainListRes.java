@@ -649,7 +649,7 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                                         AgeText.setAdapter(ClasspinnerArrayAdapter);
                                         com.rey.material.widget.Button b = (com.rey.material.widget.Button) dialog.findViewById(R.id.getseatavailibility);
                                         String Quota, age;
-                                        Quota = QuotaSpinner.getSelectedItem().toString();
+                                        Quota = QuotaSpinner.getAdapter().getItem(QuotaSpinner.getSelectedItemPosition()).toString();
                                         // The quota code is the text before the first "-",
                                         // trimmed. "GN - General Quota" gives "GN" and "RC(RAC) -
                                         // Reservation Against Cancellation" gives "RC(RAC)". Every
@@ -660,7 +660,7 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                                         int Quotaendindex = Quota.indexOf("-");
                                         Quota = Quota.substring(0, Quotaendindex).trim();
 
-                                        age = AgeText.getSelectedItem().toString();
+                                        age = AgeText.getAdapter().getItem(AgeText.getSelectedItemPosition()).toString();
 
                                         b.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -668,13 +668,13 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                                                 String Quota;
                                                 // The spinner is read again on click, so the quota
                                                 // sent is the one selected at that moment.
-                                                Quota = QuotaSpinner.getSelectedItem().toString();
+                                                Quota = QuotaSpinner.getAdapter().getItem(QuotaSpinner.getSelectedItemPosition()).toString();
                                                 int Quotaendindex = Quota.indexOf("-");
                                                 Quota = Quota.substring(0, Quotaendindex).trim();
                                                 // In the seat popup the edit_age spinner holds
                                                 // travel classes, not ages. The "age" extra
                                                 // therefore carries a class code such as "3A".
-                                                String age = AgeText.getSelectedItem().toString();
+                                                String age = AgeText.getAdapter().getItem(AgeText.getSelectedItemPosition()).toString();
                                                 age = age.trim();
 
 
@@ -752,10 +752,10 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                                             @Override
                                             public void onClick(View view) {
                                                 String Quota, age;
-                                                Quota = QuotaSpinner.getSelectedItem().toString();
+                                                Quota = QuotaSpinner.getAdapter().getItem(QuotaSpinner.getSelectedItemPosition()).toString();
                                                 int Quotaendindex = Quota.indexOf("-");
                                                 Quota = Quota.substring(0, Quotaendindex).trim();
-                                                age = AgeText.getSelectedItem().toString();
+                                                age = AgeText.getAdapter().getItem(AgeText.getSelectedItemPosition()).toString();
                                                 // The age value is the number before the first "-".
                                                 // "58 - Senior Female (58 & above)" gives "58", and
                                                 // "5 - Child (5 to 11)" gives "5".
@@ -1268,20 +1268,20 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                                         AgeText.setAdapter(ClasspinnerArrayAdapter);
                                         com.rey.material.widget.Button b = (com.rey.material.widget.Button) dialog.findViewById(R.id.getseatavailibility);
                                         String Quota, age;
-                                        Quota = QuotaSpinner.getSelectedItem().toString();
+                                        Quota = QuotaSpinner.getAdapter().getItem(QuotaSpinner.getSelectedItemPosition()).toString();
                                         int Quotaendindex = Quota.indexOf("-");
                                         Quota = Quota.substring(0, Quotaendindex).trim();
 
-                                        age = AgeText.getSelectedItem().toString();
+                                        age = AgeText.getAdapter().getItem(AgeText.getSelectedItemPosition()).toString();
 
                                         b.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 String Quota;
-                                                Quota = QuotaSpinner.getSelectedItem().toString();
+                                                Quota = QuotaSpinner.getAdapter().getItem(QuotaSpinner.getSelectedItemPosition()).toString();
                                                 int Quotaendindex = Quota.indexOf("-");
                                                 Quota = Quota.substring(0, Quotaendindex).trim();
-                                                String age = AgeText.getSelectedItem().toString();
+                                                String age = AgeText.getAdapter().getItem(AgeText.getSelectedItemPosition()).toString();
                                                 age = age.trim();
                                                 Intent trainsearch = new Intent(TrainListRes.this, SeatAvailability_detail.class);
                                                 trainsearch.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1356,10 +1356,10 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                                             @Override
                                             public void onClick(View view) {
                                                 String Quota, age;
-                                                Quota = QuotaSpinner.getSelectedItem().toString();
+                                                Quota = QuotaSpinner.getAdapter().getItem(QuotaSpinner.getSelectedItemPosition()).toString();
                                                 int Quotaendindex = Quota.indexOf("-");
                                                 Quota = Quota.substring(0, Quotaendindex).trim();
-                                                age = AgeText.getSelectedItem().toString();
+                                                age = AgeText.getAdapter().getItem(AgeText.getSelectedItemPosition()).toString();
                                                 int endq = age.indexOf("-");
                                                 age = age.substring(0, endq).trim();
                                                 Intent trainsearch = new Intent(TrainListRes.this, Fare_detail.class);

@@ -1,0 +1,54 @@
+package com.veltador.in;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Starts stubs/railway_server.py, the stand-in for the railway API and the app's server, and
+ * points the JVM's proxy settings at it, so the app's unchanged URLs reach it. The trust store
+ * that holds its certificate is set by the build (surefire's argLine).
+ */
+final class StandIn {
+    private static Process running;
+
+    /** Starts a stand-in with the given settings (see the script), replacing any earlier one. */
+    static synchronized void start(String... settings) throws Exception {
+        stop();
+        List<String> command = new ArrayList<>(Arrays.asList("python3", "stubs/railway_server.py", "--port", "0"));
+        command.addAll(Arrays.asList(settings));
+        running = new ProcessBuilder(command).directory(new File(System.getProperty("user.dir")))
+                .redirectErrorStream(true).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(running.getInputStream()));
+        String line = out.readLine();
+        if (line == null || !line.startsWith("PORT ")) {
+            throw new IllegalStateException("stand-in did not start: " + line);
+        }
+        String port = line.substring(5);
+        Thread drain = new Thread(() -> out.lines().forEach(l -> { }));
+        drain.setDaemon(true);
+        drain.start();
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
+        Runtime.getRuntime().addShutdownHook(new Thread(running::destroy));
+    }
+
+    /** Starts the stand-in with its default settings unless one is running. */
+    static synchronized void ensure() throws Exception {
+        if (running == null || !running.isAlive()) {
+            start();
+        }
+    }
+
+    static synchronized void stop() {
+        if (running != null) {
+            running.destroy();
+            running = null;
+        }
+    }
+}
