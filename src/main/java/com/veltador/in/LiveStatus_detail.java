@@ -212,7 +212,7 @@ public class LiveStatus_detail extends ActionBarActivity {
                             public void onClick(View view) {
                                 Calendar c1 = Calendar.getInstance();
                                 String dt = date;
-                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+                                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                                 try {
                                     // If parsing fails, c1 keeps the current time, so the six-day
                                     // shift then counts from today rather than from the shown
@@ -221,7 +221,7 @@ public class LiveStatus_detail extends ActionBarActivity {
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                // The date "28-02-2015" moves six days forward to "06-03-2015",
+                                // The date "20150228" moves six days forward to "20150306",
                                 // across the month end.
                                 c1.add(Calendar.DATE,6);
                                 dt = sdf.format(c1.getTime());
@@ -242,13 +242,13 @@ public class LiveStatus_detail extends ActionBarActivity {
                                 Calendar c1 = Calendar.getInstance();
                                 Calendar caltemp = Calendar.getInstance();
                                 String dt = date;
-                                SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+                                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                                 try {
                                     c1.setTime(sdf.parse(dt));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
-                                // The date "03-03-2015" moves six days back to "25-02-2015".
+                                // The date "20150303" moves six days back to "20150225".
                                 c1.add(Calendar.DATE,-6);
                                 dt = sdf.format(c1.getTime());
                                 date = dt;
@@ -309,7 +309,7 @@ public class LiveStatus_detail extends ActionBarActivity {
 
             try {
                 // The train number and date are placed in the path unchanged. The date buttons
-                // write the date as dd-MM-yyyy.
+                // keep the date as yyyyMMdd, the form it arrives in.
                 String URL = "http://api.railwayapi.com/live/train/" + trainno + "/doj/" + date + "/apikey/YOUR_API_KEY/";
                 Log.v("URL", URL);
                 // Failures are only logged, so the json field is left as it was, and onPostExecute

@@ -184,7 +184,7 @@ public class TrainFinal extends AppCompatActivity implements ToolbarManager.OnTo
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                         da.Show_Toast("Journey Date.");
                         Date d =new Date(mYear, mMonth, mDay-1);
-                        fromStationCode = fromStation;
+                        fromStationCode = da.getstationcode(fromStation);
                         // datePlus is the day number at fromStation counted from the train's
                         // origin. Day 1 is the origin day and needs no shift. A value of 3 moves
                         // the date back two days.
@@ -520,7 +520,7 @@ public class TrainFinal extends AppCompatActivity implements ToolbarManager.OnTo
                                 }
                                 case "SUN": {
                                     if (runs.equals("Y"))
-                                        daystr = "sun ";
+                                        daystr = daystr + "sun ";
                                     else
                                         daystr = daystr + "--- ";
                                     break;

@@ -275,14 +275,14 @@ public class TrainSearch extends ActionBarActivity implements TextWatcher, Toolb
 						// search.
 						Arrays.sort(s);
 						int i = Arrays.binarySearch(s, t);
-						// Only a match at index 1 or above is accepted. A negative result or index
-						// 0 clears the field and blocks the search.
-						if(i<=0)	{
+						// Only a listed station is accepted. A negative result clears the field and
+						// blocks the search.
+						if(i<0)	{
 							tostationtxtact.setText("");
 							er = true;
 						}
 						int i1 = Arrays.binarySearch(s, f);
-						if(i1<=0)	{
+						if(i1<0)	{
 							fromstationtxtact.setText("");
 							er = true;
 						}
@@ -392,7 +392,7 @@ public class TrainSearch extends ActionBarActivity implements TextWatcher, Toolb
 	}
 
 	/**
-	 * Accepts text only when binarySearch finds it at index 1 or above. Any exception, for example
+	 * Accepts text only when binarySearch finds it in the list. Any exception, for example
 	 * s still being null, counts as invalid.
 	 */
 	class Validator implements AutoCompleteTextView.Validator {
@@ -402,7 +402,7 @@ public class TrainSearch extends ActionBarActivity implements TextWatcher, Toolb
 				Arrays.sort(s);
 				int fromstatcur=Arrays.binarySearch(s, text.toString());
 
-				if(fromstatcur>0){
+				if(fromstatcur>=0){
 					return true;
 				}
 			}
@@ -456,7 +456,7 @@ public class TrainSearch extends ActionBarActivity implements TextWatcher, Toolb
 			Arrays.sort(s);
 			int fromstatcur=Arrays.binarySearch(s, text.toString());
 
-			if(fromstatcur>0){
+			if(fromstatcur>=0){
 				return true;
 			}
 			return false;

@@ -14,10 +14,12 @@ import java.util.List;
  */
 final class StandIn {
     private static Process running;
+    private static boolean custom;
 
     /** Starts a stand-in with the given settings (see the script), replacing any earlier one. */
     static synchronized void start(String... settings) throws Exception {
         stop();
+        custom = settings.length > 0;
         List<String> command = new ArrayList<>(Arrays.asList("python3", "stubs/railway_server.py", "--port", "0"));
         command.addAll(Arrays.asList(settings));
         running = new ProcessBuilder(command).directory(new File(System.getProperty("user.dir")))
@@ -38,9 +40,9 @@ final class StandIn {
         Runtime.getRuntime().addShutdownHook(new Thread(running::destroy));
     }
 
-    /** Starts the stand-in with its default settings unless one is running. */
+    /** Starts the stand-in with its default settings unless such a one is running. */
     static synchronized void ensure() throws Exception {
-        if (running == null || !running.isAlive()) {
+        if (running == null || !running.isAlive() || custom) {
             start();
         }
     }
