@@ -161,7 +161,8 @@ public class LiveStatus extends ActionBarActivity implements TextWatcher {
                             }else{
                                 mDaystr1 = ""+day;
                             }
-                            Date1 = ""+mYear+"-"+mmonthstring1+"-"+mDaystr1;
+                            // The shifted date came from Date(year, ...), which counts years from 1900.
+                            Date1 = ""+(year-1900)+"-"+mmonthstring1+"-"+mDaystr1;
                         }else{
                             // With no positive offset, the picked date is used unchanged.
                             String mmonthstring1,mDaystr1;

@@ -212,7 +212,8 @@ public class TrainFinal extends AppCompatActivity implements ToolbarManager.OnTo
                                 mDaystr = "0" + day;
                             else
                                 mDaystr = "" + day;
-                            Date1 = "" + mYear + "-" + mmonthstring + "-" + mDaystr;
+                            // The shifted date came from Date(year, ...), which counts years from 1900.
+                            Date1 = "" + (c.get(Calendar.YEAR) - 1900) + "-" + mmonthstring + "-" + mDaystr;
                         }
                         else {
                             String mmonthstring;

@@ -530,7 +530,8 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                                             mDaystr = "0" + day;
                                         else
                                             mDaystr = "" + day;
-                                        Date1 = "" + mYear + "-" + mmonthstring + "-" + mDaystr;
+                                        // The shifted date came from Date(year, ...), which counts years from 1900.
+                                        Date1 = "" + (year - 1900) + "-" + mmonthstring + "-" + mDaystr;
 
 
                                     } else {

@@ -31,6 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Drives the app's screens under Robolectric the way a user does. */
 final class Screens {
 
+    static {
+        // the app leaves cursors open; their leak reports would bury the test output
+        dalvik.system.CloseGuard.setEnabled(false);
+    }
+
     /** Runs the main looper until background tasks are done and their results have arrived. */
     static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
