@@ -1,0 +1,81 @@
+package com.veltador.in;
+
+import static com.veltador.in.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleOnlineTest {
+
+    @Before
+    public void standIn() throws Exception {
+        StandIn.ensure();
+    }
+
+    static TrainListRes online(String from, String to, Calendar date) {
+        TrainSearch search = open(TrainSearch.class);
+        tap(search, R.id.onlinepnr);
+        return ScheduleOfflineTest.search(search, from, to, date);
+    }
+
+    static ListView trains(TrainListRes result) {
+        return (ListView) result.findViewById(R.id.listViewSMS);
+    }
+
+    @Test
+    public void onlineSearchNeedsADateAndListsTheApisTrains() {
+        TrainSearch search = open(TrainSearch.class);
+        tap(search, R.id.onlinepnr);
+        type(search, R.id.fromstationtxt, "Northdale Junction - NDL");
+        type(search, R.id.tostationtxt, "Riverport - RVP");
+        tap(search, R.id.searchtrainbtn);
+        assertNull(nextIntent(search));
+        assertEquals("Date Is mandatory For online search", ShadowToast.getTextOfLatestToast());
+
+        TrainListRes result = online("Northdale Junction - NDL", "Riverport - RVP", ScheduleOfflineTest.next(Calendar.WEDNESDAY));
+        assertEquals("online", result.getIntent().getStringExtra("type"));
+        ListView list = trains(result);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("12001\nNorthdale Riverport Express\nShare\n06:00\n12:30\nRundays from NDL\nMon Tue Wed Thu Fri Sat Sun \n",
+                text(row(list, 0)));
+
+        TextView filter = (TextView) result.findViewById(R.id.stxt);
+        filter.setText("12003");
+        assertEquals(1, trains(result).getAdapter().getCount());
+        filter.setText("");
+
+        row(list, 1).findViewById(R.id.textView).performClick();
+        String shared = ((Intent) nextIntent(result).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.contains("12003 Northdale Riverport Superfast\nArr : 16:30 Reach : 21:20"));
+
+        row(list, 1).performClick();
+        latestDialog().findViewById(R.id.route).performClick();
+        Intent route = nextIntent(result);
+        assertEquals(TrainFinal.class.getName(), route.getComponent().getClassName());
+        assertEquals("12003", route.getStringExtra("trainno"));
+    }
+
+    @Test
+    public void noTrainsOrNoAnswerSayWhy() throws Exception {
+        online("Lakeside - LKS", "Maple Town - MPL", ScheduleOfflineTest.next(Calendar.MONDAY));
+        assertTrue(dialogText().contains("No Trains Found..."));
+        StandIn.stop();
+        TrainListRes down = online("Northdale Junction - NDL", "Riverport - RVP", ScheduleOfflineTest.next(Calendar.MONDAY));
+        assertTrue(dialogText().contains("Please Try Again Later"));
+        confirm();
+        assertTrue(down.isFinishing());
+    }
+}
