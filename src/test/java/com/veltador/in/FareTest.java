@@ -51,10 +51,8 @@ public class FareTest {
         pickDate(form, 2027, 0, 15);
         tap(form, R.id.getseatavailibility);
         Fare_detail detail = follow(form, Fare_detail.class);
-        assertEquals("12001 15-01-2027 NDL RVP GN 12", detail.getIntent().getStringExtra("trainno") + " "
-                + detail.getIntent().getStringExtra("date") + " " + detail.getIntent().getStringExtra("src") + " "
-                + detail.getIntent().getStringExtra("dest") + " " + detail.getIntent().getStringExtra("quota") + " "
-                + detail.getIntent().getStringExtra("age"));
+        assertEquals("Fare_detail 12001 15-01-2027 NDL RVP GN 12",
+                opens(detail.getIntent(), "trainno", "date", "src", "dest", "quota", "age"));
         String table = text(detail.findViewById(R.id.dpl_tbl_lst));
         assertTrue(table, table.matches("SL\nSleeper Class\nRs\\.\\d+\n3A\nThird AC\nRs\\.\\d+\n2A\nSecond AC\nRs\\.\\d+\n"));
         assertEquals("Quota : General Quota", ((TextView) detail.findViewById(R.id.quota)).getText().toString());

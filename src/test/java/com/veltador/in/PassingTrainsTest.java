@@ -50,9 +50,7 @@ public class PassingTrainsTest {
         assertEquals("12001\nNorthdale Riverport Express\nArrival : 06:00\n\n\n Sun  Mon  Tue  Wed  Thu  Fri  Sat \n", text(row(list, 0)));
         assertTrue(text(row(list, 4)).startsWith("12501\nBayshore Night Mail\nArrival : 21:15\n\n\n ---  Mon  ---  Wed  ---  Fri  --- "));
         row(list, 1).performClick();
-        Intent route = nextIntent(trains);
-        assertEquals(TrainFinal.class.getName(), route.getComponent().getClassName());
-        assertEquals("22101", route.getStringExtra("trainno"));
+        assertEquals("TrainFinal 22101", opens(nextIntent(trains), "trainno"));
     }
 
     @Test
@@ -63,9 +61,7 @@ public class PassingTrainsTest {
         ListView list = list(trains);
         assertEquals(1, list.getAdapter().getCount());
         tapItem(list, 0);
-        Intent route = nextIntent(trains);
-        assertEquals(TrainFinal.class.getName(), route.getComponent().getClassName());
-        assertEquals("22101", route.getStringExtra("trainno"));
+        assertEquals("TrainFinal 22101", opens(nextIntent(trains), "trainno"));
 
         trainsAt(form, "Maple Town - MPL");
         assertTrue(dialogText().contains("Please Check Entered Data"));

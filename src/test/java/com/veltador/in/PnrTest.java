@@ -50,9 +50,7 @@ public class PnrTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("No:2 Current Status : W/L 1 Booking Status :W/L 5,GNWL"));
 
         tap(detail, R.id.LiveStatus);
-        Intent live = nextIntent(detail);
-        assertEquals(LiveStatus_detail.class.getName(), live.getComponent().getClassName());
-        assertEquals("12501 20270120", live.getStringExtra("trainno") + " " + live.getStringExtra("date"));
+        assertEquals("LiveStatus_detail 12501 20270120", opens(nextIntent(detail), "trainno", "date"));
 
         PnrStatus again = open(PnrStatus.class);
         ListView history = (ListView) again.findViewById(R.id.history_listview);

@@ -95,10 +95,8 @@ public class RouteTest {
         TrainFinal route = route("12501", "Stonebridge");
         tap(route, R.id.live);
         pickDate(route, 2027, 0, 1);
-        Intent live = nextIntent(route);
-        assertEquals(LiveStatus_detail.class.getName(), live.getComponent().getClassName());
         // Stonebridge is on the second day: the train left Northdale the day before
-        assertEquals("20261231", live.getStringExtra("date"));
+        assertEquals("LiveStatus_detail 20261231", opens(nextIntent(route), "date"));
     }
 
     @Test

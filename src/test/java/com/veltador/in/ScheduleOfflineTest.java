@@ -167,10 +167,7 @@ public class ScheduleOfflineTest {
 
         row(trains(result), 0).performClick();
         latestDialog().findViewById(R.id.route).performClick();
-        Intent route = nextIntent(result);
-        assertEquals(TrainFinal.class.getName(), route.getComponent().getClassName());
-        assertEquals("12501", route.getStringExtra("trainno"));
-        assertEquals("Stonebridge", route.getStringExtra("fromStation"));
+        assertEquals("TrainFinal 12501 Stonebridge", opens(nextIntent(result), "trainno", "fromStation"));
 
         row(trains(result), 0).performClick();
         latestDialog().findViewById(R.id.LiveStatus).performClick();
@@ -182,28 +179,22 @@ public class ScheduleOfflineTest {
         start.add(Calendar.DATE, -1); // Stonebridge is on the train's second day
         assertEquals(new SimpleDateFormat("yyyyMMdd").format(start.getTime()), live.getStringExtra("date"));
 
+        assertEquals("Fare_detail " + picked + " STB BYS GN 12",
+                opens(popupOption(result, R.id.fare, tuesday), "date", "src", "dest", "quota", "age"));
+        // the class list is the train's own, first "SL"
+        assertEquals("SeatAvailability_detail " + picked + " 12501 SL GN",
+                opens(popupOption(result, R.id.seat, tuesday), "date", "trainno", "age", "quota"));
+        assertFalse(result.isFinishing());
+    }
+
+    /** A row's fare or seat option: its date, then its popup's button with the first choices. */
+    private static Intent popupOption(TrainListRes result, int option, Calendar date) {
         row(trains(result), 0).performClick();
         Dialog options = latestDialog();
-        options.findViewById(R.id.fare).performClick();
+        options.findViewById(option).performClick();
         settle();
-        pickDate(result, tuesday.get(Calendar.YEAR), tuesday.get(Calendar.MONTH), tuesday.get(Calendar.DATE));
+        pickDate(result, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DATE));
         options.findViewById(R.id.getseatavailibility).performClick();
-        Intent fare = nextIntent(result);
-        assertEquals(Fare_detail.class.getName(), fare.getComponent().getClassName());
-        assertEquals(picked + " STB BYS GN 12", fare.getStringExtra("date") + " " + fare.getStringExtra("src") + " "
-                + fare.getStringExtra("dest") + " " + fare.getStringExtra("quota") + " " + fare.getStringExtra("age"));
-
-        row(trains(result), 0).performClick();
-        options = latestDialog();
-        options.findViewById(R.id.seat).performClick();
-        settle();
-        pickDate(result, tuesday.get(Calendar.YEAR), tuesday.get(Calendar.MONTH), tuesday.get(Calendar.DATE));
-        options.findViewById(R.id.getseatavailibility).performClick();
-        Intent seat = nextIntent(result);
-        assertEquals(SeatAvailability_detail.class.getName(), seat.getComponent().getClassName());
-        // the class list is the train's own, first "SL"
-        assertEquals(picked + " 12501 SL GN", seat.getStringExtra("date") + " " + seat.getStringExtra("trainno") + " "
-                + seat.getStringExtra("age") + " " + seat.getStringExtra("quota"));
-        assertFalse(result.isFinishing());
+        return nextIntent(result);
     }
 }

@@ -63,9 +63,7 @@ public class ScheduleOnlineTest {
 
         row(list, 1).performClick();
         latestDialog().findViewById(R.id.route).performClick();
-        Intent route = nextIntent(result);
-        assertEquals(TrainFinal.class.getName(), route.getComponent().getClassName());
-        assertEquals("12003", route.getStringExtra("trainno"));
+        assertEquals("TrainFinal 12003", opens(nextIntent(result), "trainno"));
     }
 
     @Test

@@ -79,6 +79,15 @@ final class Screens {
         return shadowOf(from).getNextStartedActivity();
     }
 
+    /** The screen an intent opens and the extras asked for, space-separated. */
+    static String opens(Intent intent, String... keys) {
+        StringBuilder all = new StringBuilder(intent.getComponent().getShortClassName().substring(1));
+        for (String key : keys) {
+            all.append(' ').append(intent.getStringExtra(key));
+        }
+        return all.toString();
+    }
+
     static void tapItem(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         settle();

@@ -48,10 +48,8 @@ public class SeatAvailabilityTest {
         pickDate(form, 2027, 0, 30);
         tap(form, R.id.getseatavailibility);
         SeatAvailability_detail detail = follow(form, SeatAvailability_detail.class);
-        assertEquals("12001 30-01-2027 NDL RVP GN SL", detail.getIntent().getStringExtra("trainno") + " "
-                + detail.getIntent().getStringExtra("date") + " " + detail.getIntent().getStringExtra("src") + " "
-                + detail.getIntent().getStringExtra("dest") + " " + detail.getIntent().getStringExtra("quota") + " "
-                + detail.getIntent().getStringExtra("age"));
+        assertEquals("SeatAvailability_detail 12001 30-01-2027 NDL RVP GN SL",
+                opens(detail.getIntent(), "trainno", "date", "src", "dest", "quota", "age"));
         String shown = text(detail);
         assertTrue(shown, shown.contains("Northdale Riverport Express\nSeat Availability from NDL to RVP\nClass : Sleeper Class\nQuota : General Quota\n"));
         assertTrue(table(detail), table(detail).startsWith("1\n30-1-2027\nAVAILABLE 60\n2\n31-1-2027\n"));
