@@ -30,7 +30,6 @@ import urllib.parse
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 DAYS = ['MON', 'TUE', 'WED', 'THU', 'FRI', 'SAT', 'SUN']
-DAY_COLUMNS = ['mon', 'tue', 'wed', 'thu', 'fri', 'sat', 'sun']
 
 # trains the app's database does not hold: number, name, run days Mon..Sun, classes, stops
 # (code, name, arrival, day, halt minutes, km)
