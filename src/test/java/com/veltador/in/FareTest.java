@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -31,9 +30,7 @@ public class FareTest {
 
     @Test
     public void formOpensTheFaresOfEachClassToShare() {
-        MainActivity home = open(MainActivity.class);
-        tapItem((GridView) home.findViewById(R.id.itemsGrid), 3);
-        Fare form = follow(home, Fare.class);
+        Fare form = fromHome(3, Fare.class);
         type(form, R.id.trainnameno1, "12001");
         tap(form, R.id.getseatavailibility);
         assertNull(nextIntent(form));

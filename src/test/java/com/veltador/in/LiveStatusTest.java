@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.rey.material.widget.Spinner;
@@ -32,9 +31,7 @@ public class LiveStatusTest {
 
     @Test
     public void formOpensWhereTheTrainStandsForItsStartDate() {
-        MainActivity home = open(MainActivity.class);
-        tapItem((GridView) home.findViewById(R.id.itemsGrid), 4);
-        LiveStatus form = follow(home, LiveStatus.class);
+        LiveStatus form = fromHome(4, LiveStatus.class);
         type(form, R.id.trainnameno1, "Night Mail");
         tap(form, R.id.livestatusbtn);
         assertNull("not a listed train", nextIntent(form));

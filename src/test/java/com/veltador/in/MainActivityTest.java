@@ -217,37 +217,26 @@ public class MainActivityTest {
 
     @Test
     public void helpMoreAndOffersShowTheirPages() {
-        String[][] pages = {{"10", "http://helppages.example/irt/appfrondend/help/"},
-                {"11", "https://railapp.example/irt/appfrondend/moreapp/"},
-                {"9", "https://railapp.example/irt/appfrondend/offers/"}};
-        MainActivity home = open(MainActivity.class);
-        for (String[] page : pages) {
-            tapItem((GridView) home.findViewById(R.id.itemsGrid), Integer.parseInt(page[0]));
-            android.app.Activity screen = follow(home, nextScreen(home, page[0]));
+        Object[][] pages = {{10, help.class, "http://helppages.example/irt/appfrondend/help/"},
+                {11, More.class, "https://railapp.example/irt/appfrondend/moreapp/"},
+                {9, offers.class, "https://railapp.example/irt/appfrondend/offers/"}};
+        for (Object[] page : pages) {
+            android.app.Activity screen = fromHome((Integer) page[0], (Class<? extends android.app.Activity>) page[1]);
+            String url = (String) page[2];
             WebView web = (WebView) screen.findViewById(R.id.webView1);
-            assertEquals(page[1], shadowOf(web).getLastLoadedUrl());
+            assertEquals(url, shadowOf(web).getLastLoadedUrl());
             View progress = screen.findViewById(R.id.progressBar1);
-            shadowOf(web).getWebViewClient().onPageStarted(web, page[1], null);
+            shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
             assertEquals(View.VISIBLE, progress.getVisibility());
-            shadowOf(web).getWebViewClient().onPageFinished(web, page[1]);
+            shadowOf(web).getWebViewClient().onPageFinished(web, url);
             assertEquals(View.GONE, progress.getVisibility());
             assertEquals(View.VISIBLE, web.getVisibility());
         }
     }
 
-    private static Class<? extends android.app.Activity> nextScreen(MainActivity home, String tile) {
-        switch (tile) {
-            case "10": return help.class;
-            case "11": return More.class;
-            default: return offers.class;
-        }
-    }
-
     @Test
     public void seatMapShowsTheBerthMapOfEachClass() {
-        MainActivity home = open(MainActivity.class);
-        tapItem((GridView) home.findViewById(R.id.itemsGrid), 7);
-        Seat seat = follow(home, Seat.class);
+        Seat seat = fromHome(7, Seat.class);
         String shown = text(seat);
         for (String cls : new String[] {"1A", "2A", "3A", "SL", "CC", "2S"}) {
             assertTrue(cls, shown.contains(cls + " - "));

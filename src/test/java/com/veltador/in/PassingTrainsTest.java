@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,9 +36,7 @@ public class PassingTrainsTest {
 
     @Test
     public void offlineListsEveryTrainCallingAtTheStation() {
-        MainActivity home = open(MainActivity.class);
-        tapItem((GridView) home.findViewById(R.id.itemsGrid), 5);
-        PassingTrains form = follow(home, PassingTrains.class);
+        PassingTrains form = fromHome(5, PassingTrains.class);
         tap(form, R.id.offline);
         assertNull(trainsAt(form, "Northdale"));
         assertEquals("Invalid Station/Code", ((TextView) form.findViewById(R.id.trainnameno1)).getHint().toString());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -30,9 +29,7 @@ public class PnrTest {
 
     @Test
     public void tenDigitPnrShowsItsPassengersAndIsKept() {
-        MainActivity home = open(MainActivity.class);
-        tapItem((GridView) home.findViewById(R.id.itemsGrid), 1);
-        PnrStatus form = follow(home, PnrStatus.class);
+        PnrStatus form = fromHome(1, PnrStatus.class);
         type(form, R.id.pnrnotext, "410293847");
         tap(form, R.id.livestatusbtn);
         assertNull("nine digits are refused", nextIntent(form));

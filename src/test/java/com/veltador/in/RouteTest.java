@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -37,9 +36,7 @@ public class RouteTest {
 
     @Test
     public void trainFoundByNumberOrNameShowsItsStoredRoute() {
-        MainActivity home = open(MainActivity.class);
-        tapItem((GridView) home.findViewById(R.id.itemsGrid), 6);
-        SearchTNameorNo search = follow(home, SearchTNameorNo.class);
+        SearchTNameorNo search = fromHome(6, SearchTNameorNo.class);
         type(search, R.id.trainnameno1, "Riverport Express");
         tap(search, R.id.searchtrainbtn);
         assertNull("not a listed train", nextIntent(search));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,9 +56,7 @@ public class ScheduleOfflineTest {
 
     @Test
     public void searchListsTrainsBetweenStationsByDeparture() {
-        MainActivity home = open(MainActivity.class);
-        tapItem((GridView) home.findViewById(R.id.itemsGrid), 0);
-        TrainSearch search = follow(home, TrainSearch.class);
+        TrainSearch search = fromHome(0, TrainSearch.class);
         ListView list = trains(search(search, "Northdale Junction - NDL", "Riverport - RVP", null));
         // 12002 runs the other way and is left out
         assertEquals(2, list.getAdapter().getCount());

@@ -75,6 +75,13 @@ final class Screens {
         return open(expected, next);
     }
 
+    /** The screen that home tile N opens, reached from the app's start. */
+    static <T extends Activity> T fromHome(int tile, Class<T> expected) {
+        MainActivity home = open(MainActivity.class);
+        tapItem((AdapterView<?>) home.findViewById(R.id.itemsGrid), tile);
+        return follow(home, expected);
+    }
+
     static Intent nextIntent(Activity from) {
         return shadowOf(from).getNextStartedActivity();
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
-import android.widget.GridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +32,7 @@ public class SeatAvailabilityTest {
 
     @Test
     public void formOpensAvailabilityPagedByNextAndBack() {
-        MainActivity home = open(MainActivity.class);
-        tapItem((GridView) home.findViewById(R.id.itemsGrid), 2);
-        SeatAvailibility form = follow(home, SeatAvailibility.class);
+        SeatAvailibility form = fromHome(2, SeatAvailibility.class);
         tap(form, R.id.getseatavailibility);
         assertNull("no train, date or stations", nextIntent(form));
 
