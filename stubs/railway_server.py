@@ -18,6 +18,7 @@ file served for download, whose dbver the version check reports; default the bui
 screen), --download-url, --now ("yyyy-mm-dd HH:MM", the clock for live status and arrivals).
 """
 import argparse
+import calendar
 import datetime
 import http.server
 import json
@@ -132,9 +133,10 @@ class RailwayApi:
         if date:
             day, month = map(int, date.split('-'))
             today = self.clock().date()
-            when = datetime.date(today.year, month, day)
-            if when < today:  # the date carries no year: it is the next such day
-                when = when.replace(year=today.year + 1)
+            year = today.year  # the date carries no year: it is the next such day
+            while (month, day) == (2, 29) and not calendar.isleap(year) or datetime.date(year, month, day) < today:
+                year += 1
+            when = datetime.date(year, month, day)
             weekday = when.weekday()
         trains = []
         for number, train in sorted(self.tt.trains.items()):

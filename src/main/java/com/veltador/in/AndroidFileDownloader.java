@@ -54,6 +54,8 @@ public class AndroidFileDownloader extends ActionBarActivity {
         progressDialog.setTitle("Database Update");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setProgressNumberFormat("%1d / %2d KB");
+        // a dialog shown without a message has no message line for the handler's texts
+        progressDialog.setMessage("Connecting");
         // Cancelling stops the thread, which then deletes the partial file, and DatabaseAdapter
         // copies the bundled database again.
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
