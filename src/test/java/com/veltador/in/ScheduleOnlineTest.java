@@ -31,10 +31,6 @@ public class ScheduleOnlineTest {
         return ScheduleOfflineTest.search(search, from, to, date);
     }
 
-    static ListView trains(TrainListRes result) {
-        return (ListView) result.findViewById(R.id.listViewSMS);
-    }
-
     @Test
     public void onlineSearchNeedsADateAndListsTheApisTrains() {
         TrainSearch search = open(TrainSearch.class);
@@ -47,14 +43,14 @@ public class ScheduleOnlineTest {
 
         TrainListRes result = online("Northdale Junction - NDL", "Riverport - RVP", ScheduleOfflineTest.next(Calendar.WEDNESDAY));
         assertEquals("online", result.getIntent().getStringExtra("type"));
-        ListView list = trains(result);
+        ListView list = ScheduleOfflineTest.trains(result);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("12001\nNorthdale Riverport Express\nShare\n06:00\n12:30\nRundays from NDL\nMon Tue Wed Thu Fri Sat Sun \n",
                 text(row(list, 0)));
 
         TextView filter = (TextView) result.findViewById(R.id.stxt);
         filter.setText("12003");
-        assertEquals(1, trains(result).getAdapter().getCount());
+        assertEquals(1, ScheduleOfflineTest.trains(result).getAdapter().getCount());
         filter.setText("");
 
         row(list, 1).findViewById(R.id.textView).performClick();
