@@ -173,8 +173,10 @@ public class MainActivityTest {
     @Test
     public void cancelledDownloadRestoresTheBundledDatabase() throws Exception {
         serveNewerDatabase(30_000_000);
+        StandIn.hold(true); // the download has begun but not ended when the user cancels
         ActivityController<AndroidFileDownloader> controller = Robolectric.buildActivity(AndroidFileDownloader.class).setup();
         latestDialog().cancel();
+        StandIn.hold(false);
         shadowOf(Looper.getMainLooper()).idle();
         java.lang.reflect.Field thread = AndroidFileDownloader.class.getDeclaredField("downloaderThread");
         thread.setAccessible(true);

@@ -47,6 +47,11 @@ final class StandIn {
         }
     }
 
+    /** Stops or resumes the stand-in's process; while it is held, requests wait as on a slow server. */
+    static synchronized void hold(boolean held) throws Exception {
+        new ProcessBuilder("kill", held ? "-STOP" : "-CONT", String.valueOf(running.pid())).start().waitFor();
+    }
+
     static synchronized void stop() {
         if (running != null) {
             running.destroy();
