@@ -188,6 +188,7 @@ public class Alltraininfodetails extends ActionBarActivity implements ToolbarMan
 					} while (cursor.moveToNext());
 					 
 					 }
+					cursor.close();
 					da.db.close();
 					da.close();
 				} catch (Exception e) {

@@ -1188,24 +1188,25 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 
 	public Cursor getdcursor(String trainno, String trainName, boolean r) {
 
+		String s;
+		String[] args;
 		if (r)
 
 		{
-			String s = "select * from route_table left join station_table on route_table.stationId=station_table._id"
-					+ " left join train_table  on route_table.trainId=train_table._id where train_table.trainNO!='"
-					+ trainno + "' and trainName='" + trainName + "'";
+			s = "select * from route_table left join station_table on route_table.stationId=station_table._id"
+					+ " left join train_table  on route_table.trainId=train_table._id where train_table.trainNO!=?"
+					+ " and trainName=?";
+			args = new String[] { trainno, trainName };
 		} else
 
 		{
-			String s = "select * from route_table left join station_table on route_table.stationId=station_table._id"
-					+ " left join train_table  on route_table.trainId=train_table._id where train_table.trainNO='" + trainno
-					+ "'";
+			s = "select * from route_table left join station_table on route_table.stationId=station_table._id"
+					+ " left join train_table  on route_table.trainId=train_table._id where train_table.trainNO=?";
+			args = new String[] { trainno };
 		}
-		String selectQuery = "select * from route_table left join station_table on route_table.stationId=station_table._id"
-				+ " left join train_table  on route_table.trainId=train_table._id where train_table.trainNO=?";
 		openDB();
 
-		Cursor cursor = db.rawQuery(selectQuery, new String[] { trainno });
+		Cursor cursor = db.rawQuery(s, args);
 
 		return cursor;
 
@@ -1885,6 +1886,8 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 				return false;
 
 		}
+		cursor.close();
+		close();
 
 		return false;
 
@@ -2057,6 +2060,8 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 				return false;
 
 		}
+		cursor.close();
+		close();
 
 		return false;
 

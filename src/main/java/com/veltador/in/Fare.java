@@ -526,6 +526,9 @@ class Validator implements AutoCompleteTextView.Validator {
 		@Override
 		public boolean isValid(CharSequence text) {
 			boolean flag=false;
+			// Until the background load has filled trainNames the text is not judged.
+			if (trainNames == null)
+				return true;
 			Arrays.sort(trainNames);
 			// A non-negative index means an exact match with a train entry. Free text that only
 			// resembles an entry is rejected.

@@ -124,6 +124,13 @@ public class LiveStatus extends ActionBarActivity implements TextWatcher {
                         selectDateBtn.setText(""+mYear+(new StringBuilder().append("-").append(mmonthstring).append("-").toString())+mDaystr);
                         Date1 = ""+mYear+"-"+mmonthstring+"-"+mDaystr;
                         Date d1 = new Date(mYear, mMonth, mDay - 1);
+                        // With no train picked there is no station to date the start from, so no
+                        // date is taken.
+                        if(StationSpinner.getAdapter()==null){
+                            selectDateBtn.setText("Journey Date");
+                            super.onPositiveActionClicked(fragment);
+                            return;
+                        }
 
                         // Expects spinner items ending in "-CODE". "Some Station - ABC" becomes "-
                         // ABC" and then "ABC". An item without '-' makes substring throw, because
@@ -268,7 +275,10 @@ public class LiveStatus extends ActionBarActivity implements TextWatcher {
         @Override
         public boolean isValid(CharSequence text) {
             // binarySearch needs a sorted array, so the array is sorted in place first. trainNames
-            // is null until the background load finishes.
+            // is null until the background load finishes, and until then the text is not judged.
+            if(trainNames==null){
+                return true;
+            }
             Arrays.sort(trainNames);
             // Only an exact match with a full list entry counts, including its line break.
             if(Arrays.binarySearch(trainNames, text.toString())>=0){

@@ -169,9 +169,9 @@ public class LiveStatus_detail extends ActionBarActivity {
 
                             // Storing each json item in variable
                             JSONObject c = products.getJSONObject(in);
-                            // A missing key in any stop throws and drops the whole list, not just
-                            // that stop. The "no" value is stored but is not among the fields the
-                            // adapter shows.
+                            // A missing key in any stop throws, and the reply is then treated as
+                            // none (see the catch below). The "no" value is stored but is not
+                            // among the fields the adapter shows.
                             String No = c.getString("no");
                             String actdep = c.getString("actdep");
                             String schdep = c.getString("schdep");
@@ -273,6 +273,19 @@ public class LiveStatus_detail extends ActionBarActivity {
             }
             catch (JSONException e) {
                 e.printStackTrace();
+                // A reply missing a field may have left oslist half refilled under the old
+                // adapter, so the list lets go of it, and the reply counts as none.
+                listview.setAdapter(null);
+                new AlertDialogWrapper.Builder(com.veltador.in.LiveStatus_detail.this)
+                        .setTitle("Sorry...")
+
+                        .setMessage("Please try agin later")
+                        .setPositiveButton("Ok..", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                finish();
+                            }
+                        }).show();
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.v("second ex", e.toString());

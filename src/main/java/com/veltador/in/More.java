@@ -104,6 +104,11 @@ public class More extends ActionBarActivity {
              findViewById(R.id.progressBar1).setVisibility(View.GONE);
             findViewById(R.id.webView1).setVisibility(View.VISIBLE);
         }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            More.this.onReceivedError(view, errorCode, description, failingUrl);
+        }
     }
 
 }

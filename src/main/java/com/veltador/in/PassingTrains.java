@@ -222,7 +222,10 @@ public class PassingTrains extends ActionBarActivity implements TextWatcher, Too
 
         public boolean isValid(CharSequence text) {
             // Called through performValidation; a text not found in s is replaced with the fixText
-            // result.
+            // result. Until the background load has filled s the text is not judged.
+            if (s == null) {
+                return true;
+            }
             Arrays.sort(s);
             if (Arrays.binarySearch(s, text.toString()) >= 0) {
                 return true;

@@ -80,7 +80,7 @@ public class PnrStatus extends AppCompatActivity {
         loadArray();
         loadArray1();
         historytext=(TextView)findViewById(R.id.history_text);
-        // Visibility is only decided here, from the history as stored at creation.
+        // loadArray decides visibility again on every later load.
         if(sKey.size()>0){
             lv.setVisibility(View.VISIBLE);
             historytext.setVisibility(View.VISIBLE);
@@ -253,6 +253,9 @@ public class PnrStatus extends AppCompatActivity {
                     R.layout.pnr_history_list, contact_data);
             lv.setAdapter(cAdapter);
         }
+        // The history and its heading show only while it holds entries.
+        lv.setVisibility(sKey.size()>0 ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.history_text).setVisibility(lv.getVisibility());
     }
 
     /**

@@ -398,7 +398,10 @@ public class SeatAvailibility extends AppCompatActivity implements TextWatcher  
         public boolean isValid(CharSequence text) {
             boolean valid=false;
             // Sorts the shared array in place, the same array the search click handler sorts and
-            // searches.
+            // searches. Until the background load has filled it the text is not judged.
+            if (SeatAvailibility.this.s == null) {
+                return true;
+            }
             Arrays.sort(SeatAvailibility.this.s);
             if (Arrays.binarySearch(SeatAvailibility.this.s, text.toString()) >= 0) {
                 String TrainNo=text.toString();

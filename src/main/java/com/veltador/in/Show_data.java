@@ -90,6 +90,7 @@ public class Show_data extends ActionBarActivity implements ToolbarManager.OnToo
 		            	RevString = r.getString(r.getColumnIndex("RevString"));	
 		            } while (r.moveToNext());
 		        }
+			    r.close();
 			    da.db.close();
 				da.close();
 			}

@@ -643,6 +643,7 @@ public class TrainFinal extends AppCompatActivity implements ToolbarManager.OnTo
                     TextView tname = (TextView) findViewById(R.id.trainname1);
                     tname.setText(trainName);
                 }
+                tdc.close();
             }
             // Hidden on every path, including the error dialogs, so the spinner never stays up
             // after loading.
@@ -715,6 +716,7 @@ public class TrainFinal extends AppCompatActivity implements ToolbarManager.OnTo
             else {
                 // No local row means the route must come from the network. onPostExecute decides
                 // which path to render from this flag.
+                stc.close();
                 isonline=true;
                 jsonParser = new JSONParser();
                 ArrayList<String> geturl = new ArrayList<String>();

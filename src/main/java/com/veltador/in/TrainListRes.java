@@ -160,8 +160,10 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (isConnectingToInternet()) {
-                            // Both branches close this screen. Only the offline case adds a toast.
-                            finish();
+                            // The offline search carries no date, so the online one asks for the
+                            // whole week. Without a connection the screen closes with a toast.
+                            date = "week";
+                            new myAsyncTaskonline().execute();
                         } else {
                             finish();
                             da.Show_Toast("Cannot connect To Internet..");
@@ -479,7 +481,7 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                             // the "Rundays from" header line, not only the day names.
                             traind.putExtra("days", b.getText());
                             activity.startActivity(traind);
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     });
                     live.setOnClickListener(new View.OnClickListener() {
@@ -579,7 +581,7 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                             fragment.show(getSupportFragmentManager(), null);
                             // Live status hides the option dialog at once. Seat and fare keep it,
                             // because they replace its content with the quota popup.
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     });
 
@@ -691,7 +693,7 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                                                 trainsearch.putExtra("age", age.trim());
                                                 startActivity(trainsearch);
 
-                                                dialog.hide();
+                                                dialog.dismiss();
                                             }
                                         });
                                     }
@@ -772,7 +774,7 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                                                 trainsearch.putExtra("quota", Quota);
 
                                                 trainsearch.putExtra("age", age);
-                                                dialog.hide();
+                                                dialog.dismiss();
                                                 startActivity(trainsearch);
                                             }
                                         });
@@ -873,8 +875,7 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
 
                 } else {
                     // The response must have a "train" array. A missing key throws JSONException,
-                    // which is only logged below, so the progress view stays up and the list stays
-                    // hidden.
+                    // which the catch below answers like a null response.
                     products = json.getJSONArray("train");
                     if (products.length() > 0) {
                         JSONObject c;
@@ -1005,12 +1006,21 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                 }
 
             } catch (JSONException e) {
-                // Errors here are only logged. progrstop() is never reached, so the screen keeps
-                // showing the progress view.
+                // A reply without the expected array or fields counts as no reply.
                 try {
                     e.printStackTrace();
                 } catch (Exception e1) {
                 }
+                new AlertDialogWrapper.Builder(TrainListRes.this)
+                        .setTitle("Sorry...")
+                        .setMessage("Please Try Again Later")
+                        .setPositiveButton("Ok..",new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialogInterface, int i) {
+                                finish();
+                            }
+                        })
+                        .show();
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
@@ -1050,9 +1060,6 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                     URL = "http://api.railwayapi.com/between/source/" + fromStationCode + "/dest/" + toStationCode + "/date/" + date + "/apikey/YOUR_API_KEY/";
                     json = jsonParser.getJSONFromUrl(URL);
                 }
-                // getting JSON string from URL
-                URL = "http://api.railwayapi.com/between/source/" + fromStationCode + "/dest/" + toStationCode + "/date/" + date + "/apikey/YOUR_API_KEY/";
-                json = jsonParser.getJSONFromUrl(URL);
 
             } catch (Exception e) {
                 // Any failure is only logged. json keeps the value from the last call that
@@ -1143,7 +1150,7 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                             traind.putExtra("fromStation", fromStation);
                             traind.putExtra("days", b.getText());
                             activity.startActivity(traind);
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     });
                     live.setOnClickListener(new View.OnClickListener() {
@@ -1201,7 +1208,7 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
 
                             DialogFragment fragment = DialogFragment.newInstance(builder);
                             fragment.show(getSupportFragmentManager(), null);
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     });
 
@@ -1241,7 +1248,7 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                                         dialog.setTitle("Select Quata & Class");
                                         dialog.show();
                                         String[] QuotaList = {"GN - General Quota", "LD - Ladies Quota", "HO - Head quarters/high official Quota", "DF - Defence Quota", "PH - Parliament house Quota", "FT - Foreign Tourist Quota", "DP - Duty Pass Quota", "CK - Tatkal Quota", "PT - Premium Tatkal Quota", "SS - Female(above 45 Year)", "HP - Physically Handicapped Quota", "RE - Railway Employee Staff on Duty", "GNRS - General Quota Road Side", "OS - Out Station", "PQ - Pooled Quota", "RC(RAC) - Reservation Against Cancellation", "RS - Road Side", "YU - Yuva", "LB - Lower Berth"};
-                                        String ClassString = da.getclass1(trainno);
+                                        String ClassString = da.getclass1(a.getText().toString().trim());
                                         ArrayAdapter<String> ClasspinnerArrayAdapter;
                                         // Unlike the offline adapter, this has no token-count
                                         // check. A single code is shown on its own, and only a
@@ -1296,7 +1303,7 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                                                 trainsearch.putExtra("age", age.trim());
                                                 startActivity(trainsearch);
 
-                                                dialog.hide();
+                                                dialog.dismiss();
                                             }
                                         });
                                     }
@@ -1372,7 +1379,7 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                                                 );
                                                 trainsearch.putExtra("quota", Quota);
                                                 trainsearch.putExtra("age", age);
-                                                dialog.hide();
+                                                dialog.dismiss();
                                                 startActivity(trainsearch);
                                             }
                                         });

@@ -446,13 +446,15 @@ public class TrainSearch extends ActionBarActivity implements TextWatcher, Toolb
 	private String tab = "offline";
 
 	/**
-	 * Same rule as Validator, but without the try/catch, so an exception, for example from a null
-	 * s, reaches the caller.
+	 * Same rule as Validator, but without the try/catch. Until the background load has filled s
+	 * the text is not judged.
 	 */
 	class Validator1 implements AutoCompleteTextView.Validator {
 		@Override
 		public boolean isValid(CharSequence text) {
-
+			if(s==null){
+				return true;
+			}
 			Arrays.sort(s);
 			int fromstatcur=Arrays.binarySearch(s, text.toString());
 

@@ -138,10 +138,11 @@ public class data {
 		this._class = c;
 	}
 	/**
-	 * Returns a CharSequence rather than a String, and logs _class every time it is read.
+	 * Returns a CharSequence rather than a String, and logs _class every time it is read (as
+	 * "null" when it was never set, since the log refuses a null message).
 	 */
 	public CharSequence get_class() {
-		Log.v("Get class",_class);
+		Log.v("Get class",""+_class);
 		return _class;
 	}
 	public String get_pantry() {

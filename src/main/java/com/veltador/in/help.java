@@ -58,8 +58,8 @@ public class help extends ActionBarActivity {
 		return true;
 	}
 	/**
-	 * This is a method of the activity, not of myWebViewClient, so the WebView's own error
-	 * callback never calls it.
+	 * This is a method of the activity; myWebViewClient hands the WebView's error callback on
+	 * to it.
 	 */
 	public void onReceivedError(WebView wbtr,int err,String dc, String url)
 	{
@@ -80,6 +80,11 @@ public class help extends ActionBarActivity {
 		findViewById(R.id.progressBar1).setVisibility(View.GONE);
 		// The WebView is made visible only after the first page has finished loading.
 		findViewById(R.id.webView1).setVisibility(View.VISIBLE);
+	}
+	@Override
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
+	{
+		help.this.onReceivedError(view, errorCode, description, failingUrl);
 	}
 	}
 }

@@ -72,4 +72,10 @@ public class FareTest {
         confirm();
         assertTrue(down.isFinishing());
     }
+
+    @Test
+    public void trainLeftBeforeTheListLoadsKeepsItsText() {
+        Fare form = openWhileLoading(Fare.class);
+        assertEquals("12001 \n Northdale Riverport Express", typeAndLeave(form, R.id.trainnameno1, "12001 \n Northdale Riverport Express"));
+    }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rey.material.widget.Spinner;
 
@@ -32,6 +33,9 @@ public class LiveStatusTest {
     @Test
     public void formOpensWhereTheTrainStandsForItsStartDate() {
         LiveStatus form = fromHome(4, LiveStatus.class);
+        tap(form, R.id.selectdatebtn);
+        pickDate(form, 2026, 11, 15); // before a train is picked, no date is taken
+        assertEquals("Journey Date", ((TextView) form.findViewById(R.id.selectdatebtn)).getText().toString());
         type(form, R.id.trainnameno1, "Night Mail");
         tap(form, R.id.livestatusbtn);
         assertNull("not a listed train", nextIntent(form));
@@ -72,10 +76,20 @@ public class LiveStatusTest {
     public void wrongDateAndNoAnswerSayWhy() throws Exception {
         live("12501", "20261215");
         assertTrue(dialogText(), dialogText().contains("Please Check Entered Data.\nTrain does not start on this date"));
+        LiveStatus_detail shown = live("12001", "20261214");
+        StandIn.answer("{\"error\":\"\",\"position\":\"Yet to start\",\"route\":[{\"no\":\"1\",\"status\":\"\"}]}");
+        tap(shown, R.id.smspnr); // the next date's stop lacks its times
+        assertTrue(dialogText().contains("Please try agin later"));
         StandIn.stop();
         LiveStatus_detail down = live("12501", "20261214");
         assertTrue(dialogText().contains("Please try agin later"));
         confirm();
         assertTrue(down.isFinishing());
+    }
+
+    @Test
+    public void trainLeftBeforeTheListLoadsKeepsItsText() {
+        LiveStatus form = openWhileLoading(LiveStatus.class);
+        assertEquals("12001 \n Northdale Riverport Express", typeAndLeave(form, R.id.trainnameno1, "12001 \n Northdale Riverport Express"));
     }
 }

@@ -68,4 +68,10 @@ public class PassingTrainsTest {
         confirm();
         assertTrue(down.isFinishing());
     }
+
+    @Test
+    public void stationLeftBeforeTheListLoadsKeepsItsText() {
+        PassingTrains form = openWhileLoading(PassingTrains.class);
+        assertEquals("Northdale Junction - NDL", typeAndLeave(form, R.id.trainnameno1, "Northdale Junction - NDL"));
+    }
 }

@@ -96,9 +96,9 @@ public class ScheduleOfflineTest {
     }
 
     @Test
-    public void noTrainsDialogLeadsBackToTheSearch() {
+    public void noTrainsDialogLeadsBackToTheSearchOrOnline() {
         TrainSearch search = open(TrainSearch.class);
-        TrainListRes result = search(search, "Bayshore Central - BYS", "Northdale Junction - NDL", null);
+        TrainListRes result = search(search, "Stonebridge - STB", "Northdale Junction - NDL", null);
         AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(none.isShowing());
         none.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -106,7 +106,9 @@ public class ScheduleOfflineTest {
         assertEquals(TrainSearch.class.getName(), nextIntent(result).getComponent().getClassName());
         none.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertTrue(result.isFinishing());
+        // online, the week's trains include one the database lacks
+        assertTrue(text(row(trains(result), 0)).startsWith("17311\nStonebridge Northdale Intercity"));
+        assertFalse(result.isFinishing());
     }
 
     @Test
@@ -193,5 +195,11 @@ public class ScheduleOfflineTest {
         pickDate(result, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DATE));
         options.findViewById(R.id.getseatavailibility).performClick();
         return nextIntent(result);
+    }
+
+    @Test
+    public void destinationLeftBeforeTheListLoadsKeepsItsText() {
+        TrainSearch search = openWhileLoading(TrainSearch.class);
+        assertEquals("Riverport - RVP", typeAndLeave(search, R.id.tostationtxt, "Riverport - RVP"));
     }
 }

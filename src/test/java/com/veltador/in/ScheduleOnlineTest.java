@@ -5,9 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.rey.material.widget.Spinner;
 
 import java.util.Calendar;
 
@@ -57,6 +61,16 @@ public class ScheduleOnlineTest {
         String shared = ((Intent) nextIntent(result).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared, shared.contains("12003 Northdale Riverport Superfast\nArr : 16:30 Reach : 21:20"));
 
+        View first = row(list, 0);
+        row(list, 1); // the row drawn last is another train
+        first.performClick();
+        Dialog options = latestDialog();
+        options.findViewById(R.id.seat).performClick();
+        settle();
+        Calendar wednesday = ScheduleOfflineTest.next(Calendar.WEDNESDAY);
+        pickDate(result, wednesday.get(Calendar.YEAR), wednesday.get(Calendar.MONTH), wednesday.get(Calendar.DATE));
+        assertEquals(3, ((Spinner) options.findViewById(R.id.edit_age)).getAdapter().getCount()); // 12001's SL 3A 2A
+
         row(list, 1).performClick();
         latestDialog().findViewById(R.id.route).performClick();
         assertEquals("TrainFinal 12003", opens(nextIntent(result), "trainno"));
@@ -66,6 +80,9 @@ public class ScheduleOnlineTest {
     public void noTrainsOrNoAnswerSayWhy() throws Exception {
         online("Lakeside - LKS", "Maple Town - MPL", ScheduleOfflineTest.next(Calendar.MONDAY));
         assertTrue(dialogText().contains("No Trains Found..."));
+        StandIn.answer("{}");
+        online("Northdale Junction - NDL", "Riverport - RVP", ScheduleOfflineTest.next(Calendar.MONDAY));
+        assertTrue(dialogText().contains("Please Try Again Later"));
         StandIn.stop();
         TrainListRes down = online("Northdale Junction - NDL", "Riverport - RVP", ScheduleOfflineTest.next(Calendar.MONDAY));
         assertTrue(dialogText().contains("Please Try Again Later"));

@@ -27,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Drives the app's screens under Robolectric the way a user does. */
 final class Screens {
@@ -65,6 +66,12 @@ final class Screens {
 
     static <T extends Activity> T open(Class<T> screen) {
         return open(screen, new Intent());
+    }
+
+    /** Opens a screen whose background loads have not finished yet, as on a slow device. */
+    static <T extends Activity> T openWhileLoading(Class<T> screen) {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        return open(screen);
     }
 
     /** The screen that the last tap on this one opened, started as Android would. */
@@ -112,6 +119,15 @@ final class Screens {
 
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types into a field and moves the focus away from it, which runs its validator. */
+    static String typeAndLeave(Activity activity, int id, String text) {
+        TextView field = (TextView) activity.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        field.clearFocus();
+        return field.getText().toString();
     }
 
     /** Picks a date in the rey date picker the screen has just shown and presses OK. */

@@ -69,4 +69,10 @@ public class SeatAvailabilityTest {
         confirm();
         assertTrue(down.isFinishing());
     }
+
+    @Test
+    public void trainLeftBeforeTheListLoadsKeepsItsText() {
+        SeatAvailibility form = openWhileLoading(SeatAvailibility.class);
+        assertEquals("12001 \n Northdale Riverport Express", typeAndLeave(form, R.id.trainnameno1, "12001 \n Northdale Riverport Express"));
+    }
 }

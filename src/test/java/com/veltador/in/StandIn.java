@@ -1,8 +1,12 @@
 package com.veltador.in;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +19,7 @@ import java.util.List;
 final class StandIn {
     private static Process running;
     private static boolean custom;
+    private static HttpServer fixed;
 
     /** Starts a stand-in with the given settings (see the script), replacing any earlier one. */
     static synchronized void start(String... settings) throws Exception {
@@ -29,15 +34,34 @@ final class StandIn {
         if (line == null || !line.startsWith("PORT ")) {
             throw new IllegalStateException("stand-in did not start: " + line);
         }
-        String port = line.substring(5);
+        int port = Integer.parseInt(line.substring(5));
         Thread drain = new Thread(() -> out.lines().forEach(l -> { }));
         drain.setDaemon(true);
         drain.start();
+        proxy(port);
+        Runtime.getRuntime().addShutdownHook(new Thread(running::destroy));
+    }
+
+    /** Answers every request with this body in place of the stand-in: a reply the API may send. */
+    static synchronized void answer(String body) throws Exception {
+        stop();
+        custom = true;
+        fixed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fixed.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        fixed.start();
+        proxy(fixed.getAddress().getPort());
+    }
+
+    private static void proxy(int port) {
         for (String scheme : new String[] {"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", port);
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port));
         }
-        Runtime.getRuntime().addShutdownHook(new Thread(running::destroy));
     }
 
     /** Starts the stand-in with its default settings unless such a one is running. */
@@ -53,6 +77,10 @@ final class StandIn {
     }
 
     static synchronized void stop() {
+        if (fixed != null) {
+            fixed.stop(0);
+            fixed = null;
+        }
         if (running != null) {
             running.destroy();
             running = null;
