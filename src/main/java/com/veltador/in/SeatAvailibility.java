@@ -56,7 +56,7 @@ public class SeatAvailibility extends AppCompatActivity implements TextWatcher  
     public SeatAvailibility() {
         // Only the text before the first '-' of each entry is sent as the quota code, so every
         // entry must keep a '-'. For example "GN - General Quota" is sent as "GN".
-        this.QuotaList = new String[]{"GN - General Quota", "LD - Ladies Quota", "HO - Head quarters/high official Quota", "DF - Defence Quota", "PH - Parliament house Quota", "FT - Foreign Tourist Quota", "DP - Duty Pass Quota", "CK - Tatkal Quota", "PT - Premium Tatkal Quota", "SS - Female(above 45 Year)", "HP - Physically Handicapped Quota", "RE - Railway Employee Staff on Duty", "GNRS - General Quota Road Side", "OS - Out Station", "PQ - Pooled Quota", "RC(RAC) - Reservation Against Cancellation", "RS - Road Side", "YU - Yuva", "LB - Lower Berth"};
+        QuotaList = new String[]{"GN - General Quota", "LD - Ladies Quota", "HO - Head quarters/high official Quota", "DF - Defence Quota", "PH - Parliament house Quota", "FT - Foreign Tourist Quota", "DP - Duty Pass Quota", "CK - Tatkal Quota", "PT - Premium Tatkal Quota", "SS - Female(above 45 Year)", "HP - Physically Handicapped Quota", "RE - Railway Employee Staff on Duty", "GNRS - General Quota Road Side", "OS - Out Station", "PQ - Pooled Quota", "RC(RAC) - Reservation Against Cancellation", "RS - Road Side", "YU - Yuva", "LB - Lower Berth"};
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,40 +75,40 @@ public class SeatAvailibility extends AppCompatActivity implements TextWatcher  
                  SeatAvailibility.this.finish();
              }
          });
-        this.da = new DatabaseAdapter(this);
-        this.selectDateBtn = (Button) findViewById(R.id.selectdatebtn);
-        this.LivestatusBtn = (Button) findViewById(R.id.getseatavailibility);
-        this.cleardatebtn = (android.widget.Button) findViewById(R.id.cleardatebtn);
+        da = new DatabaseAdapter(this);
+        selectDateBtn = (Button) findViewById(R.id.selectdatebtn);
+        LivestatusBtn = (Button) findViewById(R.id.getseatavailibility);
+        cleardatebtn = (android.widget.Button) findViewById(R.id.cleardatebtn);
 
-        this.cleardatebtn.setOnClickListener(new View.OnClickListener() {
+        cleardatebtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // This text must match the "Select Date" check in the search click handler
                 // exactly, because that check is what marks the date as missing.
-                SeatAvailibility.this.selectDateBtn.setText("Select Date");
+                selectDateBtn.setText("Select Date");
             }
         });
 
-        this.selectDateBtn.setOnClickListener(new View.OnClickListener() {
+        selectDateBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                SeatAvailibility.this.builder = new DatePickerDialog.Builder() {
+                builder = new DatePickerDialog.Builder() {
 
                     public void onPositiveActionClicked(DialogFragment fragment) {
 
                         DatePickerDialog dialog = (DatePickerDialog) fragment.getDialog();
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-                        Date d =new Date(this.mYear,this.mMonth,this.mDay-1);
+                        Date d =new Date(mYear,mMonth,mDay-1);
                         dayOfTheWeek=sdf.format(d);
                         String mmonthstring;
                         // mMonth is zero-based, so one is added and the result is padded to two
                         // digits: 8 gives "09" and 9 gives "10". The day is not padded.
-                        if(this.mMonth+1 <=9){
-                            mmonthstring="0"+(this.mMonth+1);
+                        if(mMonth+1 <=9){
+                            mmonthstring="0"+(mMonth+1);
                         }else {
-                            mmonthstring=""+(this.mMonth+1);
+                            mmonthstring=""+(mMonth+1);
                         }
                         // The button label is also the value sent as the "date" extra, in
                         // day-month-year order with '-' between the parts.
-                        SeatAvailibility.this.selectDateBtn.setText(new StringBuilder().append(this.mDay).append("-"+mmonthstring+"-").append(this.mYear));
+                        selectDateBtn.setText(mDay+"-"+mmonthstring+"-"+mYear);
                         super.onPositiveActionClicked(fragment);
                     }
 
@@ -116,33 +116,33 @@ public class SeatAvailibility extends AppCompatActivity implements TextWatcher  
                         super.onNegativeActionClicked(fragment);
                     }
                 };
-                SeatAvailibility.this.builder.positiveAction("OK").negativeAction("CANCEL");
-                DialogFragment fragment = DialogFragment.newInstance(SeatAvailibility.this.builder);
-                fragment.show(SeatAvailibility.this.getSupportFragmentManager(), null);
+                builder.positiveAction("OK").negativeAction("CANCEL");
+                DialogFragment fragment = DialogFragment.newInstance(builder);
+                fragment.show(getSupportFragmentManager(), null);
             }
         });
 
-        this.fromstationtxtact = (AutoCompleteTextView) findViewById(R.id.trainnameno1);
-        this.fromstationtxtact.addTextChangedListener(this);
+        fromstationtxtact = (AutoCompleteTextView) findViewById(R.id.trainnameno1);
+        fromstationtxtact.addTextChangedListener(this);
         fromstationtxtact.addTextChangedListener(this);
         // On a match the validator also starts loading stations and classes for the train, so that
         // loading begins whenever the train field loses focus with a listed value.
-        this.fromstationtxtact.setValidator(new Validator());
-        this.fromstationtxtact.setOnFocusChangeListener(new FocusListener());
+        fromstationtxtact.setValidator(new Validator());
+        fromstationtxtact.setOnFocusChangeListener(new FocusListener());
 
-        this.ToStationACT=(AutoCompleteTextView)findViewById(R.id.ToSation);
-        this.FromStationACT=(AutoCompleteTextView)findViewById(R.id.FromSation);
+        ToStationACT=(AutoCompleteTextView)findViewById(R.id.ToSation);
+        FromStationACT=(AutoCompleteTextView)findViewById(R.id.FromSation);
 
-        this.QuotaSpinner = (Spinner) findViewById(R.id.conspinner);
-        this.ClassSpinner=(Spinner) findViewById(R.id.classspinner);
+        QuotaSpinner = (Spinner) findViewById(R.id.conspinner);
+        ClassSpinner=(Spinner) findViewById(R.id.classspinner);
 
-        ArrayAdapter<String> QuotaspinnerArrayAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item, this.QuotaList);
-        this.QuotaSpinner.setAdapter(QuotaspinnerArrayAdapter);
+        ArrayAdapter<String> QuotaspinnerArrayAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item, QuotaList);
+        QuotaSpinner.setAdapter(QuotaspinnerArrayAdapter);
 
         // The search button listener and the train suggestions are set only in onPostExecute, so
         // neither works until the train list has loaded.
-        SeatAvailibility.myAsyncTask m = new SeatAvailibility.myAsyncTask();
-        m.execute(new Void[0]);
+        myAsyncTask m = new myAsyncTask();
+        m.execute();
     }
 
 
@@ -160,7 +160,7 @@ public class SeatAvailibility extends AppCompatActivity implements TextWatcher  
     }
 
     public void likefb() {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://www.facebook.com/sampletrainapp"));
         startActivity(intent);
     }
@@ -178,13 +178,13 @@ public class SeatAvailibility extends AppCompatActivity implements TextWatcher  
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(SeatAvailibility.this, R.layout.simple_spinner_item, stationsList);
-            SeatAvailibility.this.ToStationACT.setAdapter(spinnerArrayAdapter);
-            SeatAvailibility.this.FromStationACT.setAdapter(spinnerArrayAdapter);
+            ToStationACT.setAdapter(spinnerArrayAdapter);
+            FromStationACT.setAdapter(spinnerArrayAdapter);
 
             // A class list with one entry or none is treated as unknown, and the fixed list of
             // seven codes is shown instead.
-            if(SeatAvailibility.this.ClassList.length>1) {
-                 ClasspinnerArrayAdapter = new ArrayAdapter<String>(SeatAvailibility.this, R.layout.simple_spinner_item, SeatAvailibility.this.ClassList);
+            if(ClassList.length>1) {
+                 ClasspinnerArrayAdapter = new ArrayAdapter<String>(SeatAvailibility.this, R.layout.simple_spinner_item, ClassList);
             } else {
                 da.Show_Toast("Not Shure about the Class Please Check it manually");
                 String ClassString = "SL 1A 2A 3A CC 2S FC";
@@ -193,7 +193,7 @@ public class SeatAvailibility extends AppCompatActivity implements TextWatcher  
                 da.Show_Toast(ClassList.length + "");
                 ClasspinnerArrayAdapter = new ArrayAdapter<String>(SeatAvailibility.this, R.layout.simple_spinner_item, ClassList);
             }
-            SeatAvailibility.this.ClassSpinner.setAdapter(ClasspinnerArrayAdapter);
+            ClassSpinner.setAdapter(ClasspinnerArrayAdapter);
         }
 
         ArrayAdapter<String> retadapterStation(String[] s) {
@@ -209,9 +209,9 @@ public class SeatAvailibility extends AppCompatActivity implements TextWatcher  
          * after this returns.
          */
         protected Void doInBackground(Void... params) {
-            SeatAvailibility.this.stationsList = SeatAvailibility.this.da.getstatandcode();
-            String ClassString = SeatAvailibility.this.da.getclass1(this.trainNo);
-            SeatAvailibility.this.da.close();
+            stationsList = da.getstatandcode();
+            String ClassString = da.getclass1(trainNo);
+            da.close();
             try {
                 StringArrayList = new ArrayList<String>();
                 // If getclass1 returns null, the trim call throws and the catch sets the fixed
@@ -223,9 +223,9 @@ public class SeatAvailibility extends AppCompatActivity implements TextWatcher  
                 da.Show_Toast("Not Shure about the Class Please Check it manually");
                 ClassString = "SL 1A 2A 3A CC 2S FC";
                 ClassString.trim();
-                SeatAvailibility.this.ClassList = ClassString.split(" ");
-                da.Show_Toast(SeatAvailibility.this.ClassList.length + "");
-                ClasspinnerArrayAdapter = new ArrayAdapter<String>(SeatAvailibility.this, R.layout.simple_spinner_item, SeatAvailibility.this.ClassList);
+                ClassList = ClassString.split(" ");
+                da.Show_Toast(ClassList.length + "");
+                ClasspinnerArrayAdapter = new ArrayAdapter<String>(SeatAvailibility.this, R.layout.simple_spinner_item, ClassList);
             }
             return null;
         }
@@ -301,7 +301,7 @@ public class SeatAvailibility extends AppCompatActivity implements TextWatcher  
                         String Class=ClassSpinner.getAdapter().getItem(ClassSpinner.getSelectedItemPosition()).toString();
 
                         Intent trainsearch = new Intent(SeatAvailibility.this,SeatAvailability_detail.class);
-                        trainsearch.setFlags(335544320);
+                        trainsearch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         trainsearch.putExtra("trainno", ff.trim());
                         trainsearch.putExtra("date", selectDateBtn.getText().toString().trim());
                         trainsearch.putExtra("src", src.trim());
@@ -366,8 +366,8 @@ public class SeatAvailibility extends AppCompatActivity implements TextWatcher  
     class ValidatorStation implements AutoCompleteTextView.Validator {
 
         public boolean isValid(CharSequence text) {
-            Arrays.sort(SeatAvailibility.this.stationsList);
-            return Arrays.binarySearch(SeatAvailibility.this.s, text.toString()) > 0;
+            Arrays.sort(stationsList);
+            return Arrays.binarySearch(s, text.toString()) > 0;
         }
 
         public CharSequence fixText(CharSequence invalidText) {
@@ -399,17 +399,17 @@ public class SeatAvailibility extends AppCompatActivity implements TextWatcher  
             boolean valid=false;
             // Sorts the shared array in place, the same array the search click handler sorts and
             // searches. Until the background load has filled it the text is not judged.
-            if (SeatAvailibility.this.s == null) {
+            if (s == null) {
                 return true;
             }
-            Arrays.sort(SeatAvailibility.this.s);
-            if (Arrays.binarySearch(SeatAvailibility.this.s, text.toString()) >= 0) {
+            Arrays.sort(s);
+            if (Arrays.binarySearch(s, text.toString()) >= 0) {
                 String TrainNo=text.toString();
                 String ff = TrainNo.substring(0, TrainNo.indexOf('\n'));
                 ff=ff.trim();
-                SeatAvailibility.this.selectDateBtn.requestFocus();
-                SeatAvailibility.myAsyncTaskGetStation m1 = new SeatAvailibility.myAsyncTaskGetStation(ff);
-                m1.execute(new Void[0]);
+                selectDateBtn.requestFocus();
+                myAsyncTaskGetStation m1 = new myAsyncTaskGetStation(ff);
+                m1.execute();
                 valid=true;
             }
             return valid;
