@@ -523,9 +523,6 @@ public class MainActivity extends ActionBarActivity implements ToolbarManager.On
                 for(int in=0; in<products.length();)
                 {
                     d = products.getJSONObject(in);
-                    String url1 = d.getString("txt");
-                    String url = d.getString("ver");
-                    finaldisc= d.getString("txt");
                     finaldisc= d.getString("txt");
                     finaluri= d.getString("ver");
                     // The "uri" field holds a package name. A mismatch with this app's package
@@ -608,7 +605,6 @@ public class MainActivity extends ActionBarActivity implements ToolbarManager.On
         @Override
         protected Void doInBackground(Void... params) {
             jsonParser=new JSONParser();
-            new ArrayList<>();
 
             try{
                 // Stored in the outer field and read in onPostExecute, which AsyncTask runs on the

@@ -36,7 +36,6 @@ public class More extends ActionBarActivity {
         // existing there.
         setContentView(R.layout.activity_help);
 
-        getIntent();
 
         Toolbar mToolbar  = (Toolbar) findViewById(R.id.main_toolbar);
         ToolbarManager mToolbarManager = new ToolbarManager(this, mToolbar, 0, R.style.ToolbarRippleStyle,

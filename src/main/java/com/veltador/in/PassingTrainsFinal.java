@@ -348,7 +348,6 @@ public class PassingTrainsFinal extends ActionBarActivity implements ToolbarMana
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			jsonParser = new JSONParser();
-			new ArrayList<>();
 			try {
 				String URL = "http://api.railwayapi.com/arrivals/station/"+fromStation+"/hours/"+hours+"/apikey/YOUR_API_KEY//";
 				json = jsonParser

@@ -289,7 +289,6 @@ public class SeatAvailability_detail extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             jsonParser = new JSONParser();
-            new ArrayList<>();
             try {
                 // age is sent as the class segment of the path. All values are put into the URL as
                 // they stand.

@@ -27,7 +27,6 @@ public class help extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_help);
-		getIntent();
 		Toolbar mToolbar = (Toolbar) findViewById(R.id.main_toolbar);
 		ToolbarManager mToolbarManager = new ToolbarManager(this, mToolbar, 0, R.style.ToolbarRippleStyle, R.anim.abc_fade_in, R.anim.abc_fade_out);
 		mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
