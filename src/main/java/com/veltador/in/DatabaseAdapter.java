@@ -1395,17 +1395,17 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 	 * Returns true when at least one train row has this number. The database is left open
 	 * afterwards.
 	 */
-	public boolean iftrainthere(String int1) {
+	public boolean iftrainthere(String trainno) {
 
 		close();
 		this.openDB();
-		Cursor cursor = db.rawQuery("select 1 from train_table where trainNO=?", new String[] { int1 });
-		boolean z = false;
+		Cursor cursor = db.rawQuery("select 1 from train_table where trainNO=?", new String[] { trainno });
+		boolean there = false;
 		if (cursor.getCount() > 0) {
-			z = true;
+			there = true;
 		}
 		cursor.close();
-		return z;
+		return there;
 
 	}
 
@@ -1418,12 +1418,12 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 		close();
 		this.openDB();
 		Cursor cursor = db.rawQuery("select 1 from station_table where stationCode=?", new String[] { code });
-		boolean z = false;
+		boolean there = false;
 		if (cursor.getCount() > 0) {
-			z = true;
+			there = true;
 		}
 		cursor.close();
-		return z;
+		return there;
 
 	}
 

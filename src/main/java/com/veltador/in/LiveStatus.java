@@ -121,7 +121,7 @@ public class LiveStatus extends ActionBarActivity implements TextWatcher {
                             mDaystr = ""+mDay;
                         }
 
-                        selectDateBtn.setText(""+mYear+(new StringBuilder().append("-").append(mmonthstring).append("-").toString())+mDaystr);
+                        selectDateBtn.setText(""+mYear+"-"+mmonthstring+"-"+mDaystr);
                         Date1 = ""+mYear+"-"+mmonthstring+"-"+mDaystr;
                         Date d1 = new Date(mYear, mMonth, mDay - 1);
                         // With no train picked there is no station to date the start from, so no

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -102,7 +103,7 @@ public class Show_data extends ActionBarActivity implements ToolbarManager.OnToo
 		ArrayList<ArrayList<String>> coachnamematrix=TrainFinal.coachnamematrix;
 		ArrayList<ArrayList<String>> coachtypematrix=TrainFinal.coachtypematrix;
 		TableLayout table = (TableLayout)findViewById(R.id.myTableLayout);
-		table.setGravity(1);
+		table.setGravity(Gravity.CENTER_HORIZONTAL);
 		// All coaches go into this single row, giving one horizontal strip.
 		TableRow row1 = new TableRow(this);
 		if(coachnamematrix.size()>0) {
