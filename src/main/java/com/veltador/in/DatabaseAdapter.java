@@ -40,8 +40,8 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 	int curVersion;
 	public int dbv;
 	/**
-	 * Nothing ever clears this list, and every Get_Contacts* call appends to it. A caller that
-	 * reuses one adapter gets the rows of earlier calls as well.
+	 * Nothing ever clears this list, and every Get_Trains, Get_TrainsNoHalt and Get_StationTrains
+	 * call appends to it. A caller that reuses one adapter gets the rows of earlier calls as well.
 	 */
 	private final ArrayList<data> data_list = new ArrayList<data>();
 	String DB_PATH;
@@ -441,7 +441,7 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 	 * same datePlus, and both time fields get the same arrival. Any exception ends the loop
 	 * silently and returns whatever was added so far.
 	 */
-	public ArrayList<data> Get_Contacts1(String from) {
+	public ArrayList<data> Get_StationTrains(String from) {
 
 		try {
 			Cursor alldatacursor = getalltrainfromstationcursor(from);
@@ -511,7 +511,7 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 	 * Both are ordered by trainId, and the loop ends when either one runs out. getalldata is
 	 * called first because it sets the day fields that gethaltcursor reads.
 	 */
-	public ArrayList<data> Get_Contacts123(String from, String to, String weekday) {
+	public ArrayList<data> Get_TrainsNoHalt(String from, String to, String weekday) {
 
 		try {
 			Cursor alldatacursor = getalldata(from, to, weekday);
@@ -795,7 +795,7 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 
 					cnt.set_days(daystring);
 
-					// Adding contact to list
+					// Adding train to list
 					data_list.add(cnt);
 
 				}
@@ -814,10 +814,10 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Uses the same pairing of cursors as Get_Contacts123, and also adds halt and train type.
+	 * Uses the same pairing of cursors as Get_TrainsNoHalt, and also adds halt and train type.
 	 * Absent days print " - ".
 	 */
-	public ArrayList<data> Get_Contacts(String from, String to, String weekday) {
+	public ArrayList<data> Get_Trains(String from, String to, String weekday) {
 		Cursor alldatacursor = getalldata(from, to, weekday);
 		Cursor haltcursor = gethaltcursor(from, to, weekday);
 		try {
@@ -1105,7 +1105,7 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 
 					cnt.set_days(daystring);
 
-					// Adding contact to list
+					// Adding train to list
 					data_list.add(cnt);
 
 				}

@@ -54,7 +54,7 @@ public class PassingTrainsFinal extends ActionBarActivity implements ToolbarMana
 	int fromstatid, tostatid;
 	int odd = 1;
 	ProgressDialog progress;
-	ArrayList<data> contact_data = new ArrayList<data>();
+	ArrayList<data> train_data = new ArrayList<data>();
 	private String tab;
 	private String hours;
 	String reachday;
@@ -159,12 +159,12 @@ public class PassingTrainsFinal extends ActionBarActivity implements ToolbarMana
 	}
 
 	/**
-	 * Rebuilds contact_data from the database rows for fromStation, copying every field into a new
+	 * Rebuilds train_data from the database rows for fromStation, copying every field into a new
 	 * data object. It is called from myAsyncTask's background thread.
 	 */
 	public void Set_Referash_Data() throws ParseException {
 		// Clearing first keeps a repeated call from appending the same trains twice.
-		contact_data.clear();
+		train_data.clear();
 		int tidno;
 		String trainno;
 		int dateplus;
@@ -181,27 +181,27 @@ public class PassingTrainsFinal extends ActionBarActivity implements ToolbarMana
 		String reach;
 		String stationCode;
 		String stationName;
-		ArrayList<data> contact_array_from_db = da
-				.Get_Contacts1(fromStation);
+		ArrayList<data> train_array_from_db = da
+				.Get_StationTrains(fromStation);
 
-		for (int i = 0; i < contact_array_from_db.size(); i++) {
-			tidno = contact_array_from_db.get(i).getID();
-			trainno = contact_array_from_db.get(i).get_trainno();
-			dateplus = contact_array_from_db.get(i).get_dateplus();
-			arrivaldateplus = contact_array_from_db.get(i)
+		for (int i = 0; i < train_array_from_db.size(); i++) {
+			tidno = train_array_from_db.get(i).getID();
+			trainno = train_array_from_db.get(i).get_trainno();
+			dateplus = train_array_from_db.get(i).get_dateplus();
+			arrivaldateplus = train_array_from_db.get(i)
 					.get_arrivaldateplus();
-			monday = contact_array_from_db.get(i).get_mon();
-			tuesday = contact_array_from_db.get(i).get_tue();
-			wednesday = contact_array_from_db.get(i).get_wed();
-			thursday = contact_array_from_db.get(i).get_thu();
-			friday = contact_array_from_db.get(i).get_fri();
-			saturday = contact_array_from_db.get(i).get_sat();
-			sunday = contact_array_from_db.get(i).get_sun();
-			trainname = contact_array_from_db.get(i).get_trainname();
-			arrival = contact_array_from_db.get(i).get_arrival();
-			reach = contact_array_from_db.get(i).get_reach();
-			stationCode = contact_array_from_db.get(i).get_stationCode();
-			stationName = contact_array_from_db.get(i).get_stationName();
+			monday = train_array_from_db.get(i).get_mon();
+			tuesday = train_array_from_db.get(i).get_tue();
+			wednesday = train_array_from_db.get(i).get_wed();
+			thursday = train_array_from_db.get(i).get_thu();
+			friday = train_array_from_db.get(i).get_fri();
+			saturday = train_array_from_db.get(i).get_sat();
+			sunday = train_array_from_db.get(i).get_sun();
+			trainname = train_array_from_db.get(i).get_trainname();
+			arrival = train_array_from_db.get(i).get_arrival();
+			reach = train_array_from_db.get(i).get_reach();
+			stationCode = train_array_from_db.get(i).get_stationCode();
+			stationName = train_array_from_db.get(i).get_stationName();
 
 			data cnt = new data();
 			cnt.set_trainno(trainno);
@@ -221,7 +221,7 @@ public class PassingTrainsFinal extends ActionBarActivity implements ToolbarMana
 			cnt.set_stationName(stationName);
 
 			cnt.setID(tidno);
-			contact_data.add(cnt);
+			train_data.add(cnt);
 
 		}
 	}
@@ -491,12 +491,12 @@ public class PassingTrainsFinal extends ActionBarActivity implements ToolbarMana
 
 				// On an empty list the spinner started by progrs() stays visible behind the
 				// dialog. OK on that dialog goes back to PassingTrains with CLEAR_TOP.
-				if (!contact_data.isEmpty()) {
+				if (!train_data.isEmpty()) {
 
-					// The adapter is given contact_data itself, so later changes to that list show
+					// The adapter is given train_data itself, so later changes to that list show
 					// after notifyDataSetChanged.
 					cAdapter = new data_Adapter(PassingTrainsFinal.this,
-							R.layout.listview_passingtrains1, contact_data);
+							R.layout.listview_passingtrains1, train_data);
 					listView.setAdapter(cAdapter);
 					progrstop();
 

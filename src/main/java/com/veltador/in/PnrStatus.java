@@ -41,7 +41,7 @@ public class PnrStatus extends AppCompatActivity {
      */
     private boolean isonline = true;
     private com.rey.material.widget.TextView onlinetab,smstab;
-    private ArrayList<pnrdata> contact_data;
+    private ArrayList<pnrdata> pnr_data;
     /**
      * Shared by every data_Adapter built here. ArrayAdapter.clear() empties this same list, and
      * loadArray appends to it, so it must be cleared before each reload or entries repeat.
@@ -172,9 +172,9 @@ public class PnrStatus extends AppCompatActivity {
         super.onResume();
         // clear() empties data_list, which is the list the adapter wraps. Without it, loadArray
         // would append a second copy of the history on every resume.
-        contact_data = data_list;
+        pnr_data = data_list;
         cAdapter = new data_Adapter(this,
-                R.layout.pnr_history_list, contact_data);
+                R.layout.pnr_history_list, pnr_data);
         cAdapter.clear();
         lv.setAdapter(cAdapter);
         loadArray();
@@ -248,9 +248,9 @@ public class PnrStatus extends AppCompatActivity {
             data_list.add(cnt);
         }
         if(sKey.size()>0){
-            contact_data = data_list;
+            pnr_data = data_list;
             cAdapter = new data_Adapter(this,
-                    R.layout.pnr_history_list, contact_data);
+                    R.layout.pnr_history_list, pnr_data);
             lv.setAdapter(cAdapter);
         }
         // The history and its heading show only while it holds entries.
@@ -369,9 +369,9 @@ public class PnrStatus extends AppCompatActivity {
                 // Rebuilds the list: a new adapter over data_list, clear() to empty it, then a
                 // reload from preferences. loadArray1 resets the input field to the last saved
                 // PNR, discarding unsaved text.
-                contact_data = data_list;
+                pnr_data = data_list;
                 cAdapter = new data_Adapter(PnrStatus.this,
-                        R.layout.pnr_history_list, contact_data);
+                        R.layout.pnr_history_list, pnr_data);
                 cAdapter.clear();
                 lv.setAdapter(cAdapter);
                 loadArray();

@@ -72,7 +72,7 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
      * This list is replaced as a whole in doInBackground. The filter reads the field again on each
      * keystroke.
      */
-    ArrayList<data> contact_data = new ArrayList<data>();
+    ArrayList<data> train_data = new ArrayList<data>();
     ListView listView;
     Context context;
     DatabaseAdapter da;
@@ -302,11 +302,11 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
             try {
                 // For an empty result the list is never shown, because progrstop() runs only in
                 // the other branch. The dialog built in onCreate takes over.
-                if (!contact_data.isEmpty()) {
-                    cAdapter = new data_Adapter(TrainListRes.this, R.layout.listview_trainresult, contact_data);
+                if (!train_data.isEmpty()) {
+                    cAdapter = new data_Adapter(TrainListRes.this, R.layout.listview_trainresult, train_data);
                     listView.setAdapter(cAdapter);
                     da.close();
-                    // Filtering never changes contact_data. Each keystroke builds a new adapter
+                    // Filtering never changes train_data. Each keystroke builds a new adapter
                     // from the matching entries, checking whether "name number" contains the text,
                     // ignoring case. Trimmed empty text puts the full cAdapter back.
                     stxt.addTextChangedListener(new TextWatcher() {
@@ -317,10 +317,10 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
                             String searchString = stxt.getText().toString().trim();
                             int textlength = searchString.length();
                             if (textlength > 0) {
-                                for (int i = 0; i < contact_data.size(); i++) {
-                                    String currentString = contact_data.get(i).get_trainname() + " " + contact_data.get(i).get_trainno();
+                                for (int i = 0; i < train_data.size(); i++) {
+                                    String currentString = train_data.get(i).get_trainname() + " " + train_data.get(i).get_trainno();
                                     if (currentString.toLowerCase().contains(searchString.toLowerCase())) {
-                                        arrayTemplist.add(contact_data.get(i));
+                                        arrayTemplist.add(train_data.get(i));
                                     }
                                 }
                                 data_Adapter adapter = new data_Adapter(TrainListRes.this, R.layout.listview_trainresult, arrayTemplist);
@@ -367,8 +367,8 @@ public class TrainListRes extends ActionBarActivity implements ToolbarManager.On
             // use the codes.
             fromStationCode = da.getstationcode(fromStation);
             toStationCode = da.getstationcode(toStation);
-            contact_data = da.Get_Contacts(fromStationCode, toStationCode, weekday);
-            Collections.sort(contact_data, new Comparator<data>() {
+            train_data = da.Get_Trains(fromStationCode, toStationCode, weekday);
+            Collections.sort(train_data, new Comparator<data>() {
                 public int compare(data obj1, data obj2) {
                     String lhs = obj1._arrival;
                     String rhs = obj2._arrival;
